@@ -93,7 +93,7 @@ public class GamePlatform extends BasePlatform {
             GameLog.log_d(TAG + " bindService begin " + context);
             Intent intentRemote = new Intent(context, GamePlatformService.class);
             conn = new GameSDKServiceConnection();
-            context.bindService(intentRemote, conn, Context.BIND_AUTO_CREATE);
+            mIsBindService = context.bindService(intentRemote, conn, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -1,0 +1,3 @@
+package com.iqiyi.sdk.platform;
+
+parcelable GameUser;

@@ -1,0 +1,15 @@
+// Stand-in for the platform plugin runtime's UI helpers (not available here).
+package com.iqiyigame.plugin.utils;
+
+import android.content.Context;
+
+public class UICommonUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}
