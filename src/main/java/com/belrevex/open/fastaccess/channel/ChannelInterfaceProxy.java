@@ -278,6 +278,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
         LogUtil.d("applicationInit");
         actualImpl.initCallback = new InitCallbackProxy(context, initCallback, actualImpl);
         actualImpl.loginCallback = new LoginCallbackProxy(loginCallback);
+        actualImpl.loginCallback2 = actualImpl.loginCallback;
         actualImpl.payCallback = new PayCallbackProxy(payCallback);
         checkNetworkAndInit(context);
     }
@@ -293,6 +294,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 
     @Override
     public void applicationInit(Context context) {
+        checkNetworkAndInit(context);
     }
 
     @Override
@@ -735,6 +737,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
     }
 
     void pushRegist(Context context, String serverId) {
+        actualImpl.registerPush(context, serverId);
     }
 
     final void initAndSendBiHeartbeat(final Context context) {
@@ -1064,7 +1067,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
     }
 
 
-    private void submitPackageInfo(final Activity context, BuildPackageInfo buildPackageInfo) {
+    void submitPackageInfo(final Activity context, BuildPackageInfo buildPackageInfo) {
         if (SysUtil.isFirstOpen(context)) {
             try {
                 Map<String, String> packageInfo = SysUtil.getPackageInfo(context);
@@ -1101,7 +1104,30 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 
     protected abstract void checkNetworkAndInit(Context context);
 
-    abstract void sendBIData(Context context, String key, String json, SendBICallback callback);
+    void sendBIData(Context context, String key, String json, final SendBICallback callback) {
+        AccessHttpService.sendBIData(context, key, json, AbstractChannelInterfaceImpl.uid(), new AsyncHttpResponse() {
+            @Override
+            public void getMsg(final int status, final String msg) {
+                runGlThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtil.d(String.valueOf("sendBIData Result: status=") + status + ",msg=" + msg);
+                        try {
+                            if (status != 1) {
+                                callback.onResult("network probleam! status=" + status);
+                            }
+                            else {
+                                callback.onResult(msg);
+                            }
+                        }
+                        catch (Exception e) {
+                            LogUtil.e(e.getMessage(), e);
+                        }
+                    }
+                });
+            }
+        });
+    }
 
 
 }

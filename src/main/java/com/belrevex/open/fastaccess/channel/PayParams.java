@@ -1,0 +1,60 @@
+package com.belrevex.open.fastaccess.channel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 支付参数，金额单位为分
+ */
+public class PayParams {
+    private String itemName;
+    private Integer amount;
+    private String callbackInfo;
+    private Map<String, String> extendParams = new HashMap<String, String>();
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public Integer getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Integer amount) {
+        this.amount = amount;
+    }
+
+    public String getCallbackInfo() {
+        return callbackInfo;
+    }
+
+    public void setCallbackInfo(String callbackInfo) {
+        this.callbackInfo = callbackInfo;
+    }
+
+    public Map<String, String> getExtendParams() {
+        return extendParams;
+    }
+
+    public void setExtendParams(Map<String, String> extendParams) {
+        this.extendParams = extendParams;
+    }
+
+    public void addExtendParam(String key, String value) {
+        extendParams.put(key, value);
+    }
+
+    public String getExtendParam(String key) {
+        return extendParams.get(key);
+    }
+
+    @Override
+    public String toString() {
+        return "PayParams{itemName=" + itemName + ", amount=" + amount + ", callbackInfo=" + callbackInfo
+                + ", extendParams=" + extendParams + "}";
+    }
+}
