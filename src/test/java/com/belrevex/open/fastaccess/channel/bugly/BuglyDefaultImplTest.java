@@ -7,6 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.ChannelHarness;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +24,11 @@ public class BuglyDefaultImplTest {
     }
 
     @Test
-    public void crashGoesToLatestChannelHandlerThenPreviousDefaultOnce() {
+    public void crashGoesToLatestChannelHandlerThenPreviousDefaultOnce() throws Exception {
         Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
         List<String> calls = new ArrayList<String>();
         try {
+            ChannelHarness.set(BuglyDefaultImpl.getInstance(), "installed", false); // an earlier test's channel installed it
             Thread.setDefaultUncaughtExceptionHandler(recorder(calls, "previous"));
             BuglyDefaultImpl.getInstance().initCrashReport(null, "pps_1", "id", recorder(calls, "first"));
             Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
