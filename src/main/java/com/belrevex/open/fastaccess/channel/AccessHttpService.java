@@ -72,13 +72,10 @@ public class AccessHttpService {
     public static void sendBIData(Context context, String key, String json, Long uid,
                                   AsyncHttpResponse response) {
         BuildPackageInfo info = AbstractChannelInterfaceImpl.buildPackageInfo;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = productParams(info, uid);
         params.put("key", key);
         params.put("data", json);
         params.put("udid", getDeviceId0(context, info));
-        params.put("productId", String.valueOf(info.getProductId()));
-        params.put("channel", info.getChannelInfo().getChannel());
-        params.put("uid", uid == null ? "" : String.valueOf(uid));
         post(context, info.getAccessOpenApiUrl() + "/bi/sendBIData.hl", params, false, response);
     }
 
