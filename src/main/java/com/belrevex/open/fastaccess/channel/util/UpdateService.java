@@ -85,7 +85,7 @@ public class UpdateService extends Service {
                         downloadIBinder.progressCallbacks.remove(msg.what);
                         if (downloadIBinder.progressCallbacks.size() == 0) {
                             try {
-                                handler.sendMessageDelayed(Message.obtain(msg), 500L);
+                                handler.sendMessageDelayed(handler.obtainMessage(0, 0, 1), 500L);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -104,8 +104,10 @@ public class UpdateService extends Service {
     private long initDownManager(String apkUrl, String name) {
 
         manager = (DownloadManager) UpdateService.this.getSystemService(Context.DOWNLOAD_SERVICE);
-        this.receiver = new DownloadCompleteReceiver();
-        registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (this.receiver == null) {
+            this.receiver = new DownloadCompleteReceiver();
+            registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
 
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(apkUrl));
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager
@@ -189,7 +191,7 @@ public class UpdateService extends Service {
         LogUtil.i(realFilePath);
         setPermission(realFilePath);
         File apk = new File(realFilePath);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri fileUri = UriUtil.getFileUri(getApplicationContext(), apk);
 
             intents.setDataAndType(fileUri, "application/vnd.android.package-archive");
@@ -285,9 +287,9 @@ public class UpdateService extends Service {
                             Toast.makeText(context, RStrings.get("Key_Update_App_Fail"), Toast
                                     .LENGTH_LONG).show();
                         }
-                        cur.close();
                         UpdateService.this.downloadTaskId = null;
                     }
+                    cur.close();
                 }
             }
         }

@@ -2,14 +2,18 @@ package com.belrevex.open.fastaccess.channel.util;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
@@ -27,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -98,16 +103,26 @@ public class UpdateServiceTest {
     public void boundServiceReportsProgressThenStartsTheInstaller() throws Exception {
         UpdateService service = Robolectric.buildService(LongSizes.class, intent(7)).create().get();
         final List<Integer> progress = new ArrayList<Integer>();
-        ((UpdateService.DownloadIBinder) service.onBind(intent(7))).setDownload(7, new ProgressCallBack() {
+        UpdateService.DownloadIBinder binder = (UpdateService.DownloadIBinder) service.onBind(intent(7));
+        binder.setDownload(7, new ProgressCallBack() {
             public void setProgress(int permille) {
                 progress.add(permille);
             }
         });
+        ServiceConnection connection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder b) { }
+            public void onServiceDisconnected(ComponentName name) { }
+        };
+        binder.setConnection(connection);
         request(250, DownloadManager.STATUS_RUNNING);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         request(1000, DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList(250, 1000), progress);
+        // the finished download stops polling and releases the binding
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(service.handler.hasMessages(7));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
 
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         complete(DownloadManager.STATUS_SUCCESSFUL);
@@ -124,6 +139,19 @@ public class UpdateServiceTest {
         complete(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(ShadowToast.showedToast(RStrings.get("Key_Permission_Msg")));
+    }
+
+    @Test
+    public void onAndroid7TheInstallerGetsAContentUri() throws Exception {
+        Robolectric.buildService(UpdateService.class, intent(0)).create().startCommand(0, 1);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            complete(DownloadManager.STATUS_SUCCESSFUL);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(app.getPackageName() + ".fileprovider", shadowOf(app).getNextStartedActivity().getData().getAuthority());
     }
 
     @Test
