@@ -92,6 +92,14 @@ public class GamePlatform extends BasePlatform {
             PingBackController.getInstance().beginInitPB(context);
             GameLog.log_d(TAG + " bindService begin " + context);
             Intent intentRemote = new Intent(context, GamePlatformService.class);
+            // the connection is replaced below, so a binding left from before is released first
+            if (mIsBindService) {
+                try {
+                    context.unbindService(conn);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             conn = new GameSDKServiceConnection();
             mIsBindService = context.bindService(intentRemote, conn, Context.BIND_AUTO_CREATE);
         }

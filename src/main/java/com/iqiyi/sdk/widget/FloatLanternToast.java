@@ -24,8 +24,8 @@ public class FloatLanternToast {
 	private static final String TAG = "FloatLanternToast";
 
 	/**
-	 * Only one banner exists at a time. While an instance is held, getInstance ignores the new
-	 * model and keeps the old message until dismiss clears it.
+	 * Only one banner exists at a time. While it shows in the same activity, getInstance ignores
+	 * the new model and keeps the old message until dismiss clears it.
 	 */
 	private static FloatLanternToast sFloatLanternToast;
     private Activity mActivity;
@@ -80,6 +80,17 @@ public class FloatLanternToast {
      * @return 消息提示Toast
      */
     public static synchronized FloatLanternToast getInstance(Activity activity, HostNewsModel hostNewsModel) {
+        // A banner is kept only while it shows in this activity: one left in a finished or
+        // replaced activity, or one that failed to show, is taken down and built anew.
+        if (sFloatLanternToast != null && (sFloatLanternToast.mActivity != activity || !mShowMsgBoxToast)) {
+            try {
+                sFloatLanternToast.hideFloatMenu();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mShowMsgBoxToast = false;
+            sFloatLanternToast = null;
+        }
         if (sFloatLanternToast == null) {
             sFloatLanternToast = new FloatLanternToast(activity, hostNewsModel);
         }

@@ -64,6 +64,8 @@ public class GamePlatformTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GamePlatformService.class),
                 Robolectric.buildService(GamePlatformService.class).create().get().onBind(null));
+        // as on a device, unbinding calls no onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         platform = GamePlatform.getInstance();
@@ -209,6 +211,23 @@ public class GamePlatformTest {
     }
 
     @Test
+    public void lanternShowsAgainInTheNextHostActivity() throws Exception {
+        init();
+        platform.initSliderBar(activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GamePlatformService.sendLantern("{\"msg_id\":\"m1\",\"content\":\"hello\"}");
+        idle();
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        platform.initPlatform(activity, "g1", initListener);
+        idle();
+        GamePlatformService.sendLantern("{\"msg_id\":\"m2\",\"content\":\"again\"}");
+        idle();
+        ViewGroup toast = window(android.widget.RelativeLayout.class);
+        assertEquals("again", ((android.widget.TextView) toast.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void loginHelpersInfoAndBindPhoneReachService() throws Exception {
         init();
         platform.initQQLogin("qq1", "u1", "r1");
@@ -249,6 +268,7 @@ public class GamePlatformTest {
         idle();
         assertEquals(2, count("iqiyiUserLogin"));
         assertEquals(Arrays.asList("init", "login 1 20001", "init", "login 1 20001"), got);
+        assertEquals(Arrays.asList(conn), shadowOf(app).getUnboundServiceConnections());
 
         controller.pause().resume();
         assertEquals(0, count("onActivityPause") + count("onActivityResume"));
@@ -262,7 +282,7 @@ public class GamePlatformTest {
         assertNotNull(window(FloatMenuView.class));
         int bound = shadowOf(app).getBoundServiceConnections().size();
         controller.pause().stop().destroy();
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 }
