@@ -320,7 +320,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
                 actualImpl.increaseLoginPhase("stopOrPressHomekey");
                 backgroundLogin.setBackgroundLogin(true);
                 backgroundLogin.setContext(context);
-                backgroundLogin.setParam(context);
+                backgroundLogin.setParam(customParam);
                 backgroundLogin.setOnMaintenanceCallback(onMaintenanceCalback);
                 LogUtil.d("stop_and_pressHomekey,后台状态不调用登录接口");
                 noticeLoginFail("stop");
