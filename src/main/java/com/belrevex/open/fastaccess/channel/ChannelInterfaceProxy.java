@@ -168,7 +168,6 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
     @Override
     public Object executeMethod(final String method, final Object pars1, final Object pars2, final Object pars3,
                                 final Object pars4) {
-        final Object o = null;
         if (method.equals("getBalance")) {
             return getBalance();
         } else if (method.equals("getSpecialFunctionCodes")) {
@@ -269,7 +268,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
                 });
             }
         }
-        return o;
+        return null;
     }
 
     @Override
@@ -335,7 +334,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
                 noticeLoginFail("not init");
                 return;
             }
-            if (curTime < 0 + lastLoginTime) {
+            if (curTime < loginCd + lastLoginTime) {
                 actualImpl.increaseLoginPhase("cd1");
                 Toast.makeText(context, RStrings.get("Key_Opt_Freq"), Toast.LENGTH_SHORT).show();
                 noticeLoginFail("cd1");
@@ -1111,7 +1110,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
                 runGlThread(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtil.d(String.valueOf("sendBIData Result: status=") + status + ",msg=" + msg);
+                        LogUtil.d("sendBIData Result: status=" + status + ",msg=" + msg);
                         try {
                             if (status != 1) {
                                 callback.onResult("network probleam! status=" + status);
