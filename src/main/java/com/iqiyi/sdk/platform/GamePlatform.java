@@ -135,7 +135,7 @@ public class GamePlatform extends BasePlatform {
         GameConfigs.PLUGIN_FILE_NAME = "com.iqiyigame.sdk";
         // From API 23, permissions are granted at run time. If they are missing, the permission
         // activity is started instead of the download.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionCheckActivity.checkPermission(activity)) {
                 handleDownload(activity, gameid);
             } else {
@@ -201,8 +201,7 @@ public class GamePlatform extends BasePlatform {
         try {
             GameLog.log_d(TAG + "--weChatOauthResp--onResp :" + resp);
             if (resp instanceof SendAuth.Resp) {
-                SendAuth.Resp temp = (SendAuth.Resp) resp;
-                BaseResponse baseResponse = convertToBaseResponse(temp);
+                BaseResponse baseResponse = convertToBaseResponse((SendAuth.Resp) resp);
                 GameLog.log_d(TAG + "--weChatOauthResp--onResp : baseResponse :" + baseResponse);
                 gamePlatformSDKService.weChatOauthResp(baseResponse);
             } else {
@@ -450,7 +449,7 @@ public class GamePlatform extends BasePlatform {
     public void addLoginListener(final LoginListener loginListener) {
         addLoginListener(new RemoteLoginListener.Stub() {
             @Override
-            public void loginResult(final int i, final GameUser gameUser) throws RemoteException {
+            public void loginResult(final int resultCode, final GameUser gameUser) throws RemoteException {
                 // uid is stored on the binder thread before the post to the UI thread, so it is
                 // already set when initSliderBar's delayed task reads it.
                 uid = gameUser.uid;
@@ -458,7 +457,7 @@ public class GamePlatform extends BasePlatform {
                     @Override
                     public void run() {
                         if (loginListener != null) {
-                            loginListener.loginResult(i, gameUser);
+                            loginListener.loginResult(resultCode, gameUser);
                         }
                     }
                 });
@@ -516,12 +515,12 @@ public class GamePlatform extends BasePlatform {
             }
 
             @Override
-            public void paymentResult(final int i) throws RemoteException {
+            public void paymentResult(final int resultCode) throws RemoteException {
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (payListener != null) {
-                            payListener.paymentResult(i);
+                            payListener.paymentResult(resultCode);
                         }
                     }
                 });
@@ -768,7 +767,7 @@ public class GamePlatform extends BasePlatform {
                 if (!serviceConnected) {
                 serviceConnected = true;
                 GameLog.log_d(TAG + " service connected " + android.os.Process.myPid());
-                gamePlatformSDKService = (GamePlatformSDKService.Stub.asInterface(service));
+                gamePlatformSDKService = GamePlatformSDKService.Stub.asInterface(service);
                 gamePlatformSDKService.loadPlugin(GameConfigs.GAMEID);
                 // The remote init runs only after loadPlugin, with the game id stored earlier by
                 // initPlatform and the init listener wrapped there. If initPlatform has not run
