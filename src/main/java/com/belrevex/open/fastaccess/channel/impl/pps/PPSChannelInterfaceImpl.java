@@ -40,7 +40,7 @@ public class PPSChannelInterfaceImpl extends AbstractChannelInterfaceImpl implem
 	 * Counts how many of the two events have arrived, the splash closing and SDK init success;
 	 * success fires on the second one.
 	 */
-	private int isInit = 0;
+	private int initEventCount = 0;
 	private String roleId;
 	private String serverId;
 	
@@ -81,10 +81,10 @@ public class PPSChannelInterfaceImpl extends AbstractChannelInterfaceImpl implem
 			if (initCallback != null) {
 				// When the splash closes after init, success fires now; otherwise the counter
 				// moves to 1 and the init callback fires it later.
-				if (isInit == 1) {
+				if (initEventCount == 1) {
 					initCallback.onInitSuccess ("");
 				} else {
-					isInit++;
+					initEventCount++;
 				}
 			}
 		}
@@ -103,16 +103,16 @@ public class PPSChannelInterfaceImpl extends AbstractChannelInterfaceImpl implem
 				public void onSuccess () {
 					//全局监听器
 					addGlobleListener (context);
-					// Posted to the handler's thread so the isInit counter is only changed on the
+					// Posted to the handler's thread so initEventCount is only changed on the
 					// same thread as onActivityResult.
 					handler.post (new Runnable () {
 						
 						@Override
 						public void run () {
-							if (isInit == 1) {
+							if (initEventCount == 1) {
 								initCallback.onInitSuccess ("");
 							} else {
-								isInit++;
+								initEventCount++;
 							}
 						}
 					});
@@ -261,20 +261,20 @@ public class PPSChannelInterfaceImpl extends AbstractChannelInterfaceImpl implem
 		serverId = userExtDataMap.get ("ZONE_ID");
 		
 		//防止重复的serverId
-		int a;
+		int serverNumber;
 		try {
 			// Non-positive ids become 1 and non-numeric ids use the absolute hash, so 0 maps to
 			// ppsmobile_s1; a null ZONE_ID throws in hashCode.
-			a = Integer.parseInt (serverId);
-			if (a <= 0) {
-				a = 1;
+			serverNumber = Integer.parseInt (serverId);
+			if (serverNumber <= 0) {
+				serverNumber = 1;
 			}
 		} catch (NumberFormatException e) {
-			a = Math.abs (serverId.hashCode ());
+			serverNumber = Math.abs (serverId.hashCode ());
 		}
 		
 		
-		serverId = "ppsmobile_s" + a;
+		serverId = "ppsmobile_s" + serverNumber;
 		
 		String action = userExtDataMap.get ("ACTION");
 		
@@ -283,14 +283,12 @@ public class PPSChannelInterfaceImpl extends AbstractChannelInterfaceImpl implem
 		// ACTION 3 reports role creation and 1 reports entering the game; a null ACTION throws.
 		if (action.equalsIgnoreCase ("3")) {
 			Log.d ("fastaccess", "createRole");
-			GamePlatform interfaceUtil = GamePlatform.getInstance ();
-			interfaceUtil.createRole (context, serverId);
+			GamePlatform.getInstance ().createRole (context, serverId);
 		}
 		//上传角色登录状态
 		if (action.equalsIgnoreCase ("1")) {
 			Log.d ("fastaccess", "enterGame");
-			GamePlatform interfaceUtil = GamePlatform.getInstance ();
-			interfaceUtil.enterGame (context, serverId);
+			GamePlatform.getInstance ().enterGame (context, serverId);
 		}
 	}
 	
