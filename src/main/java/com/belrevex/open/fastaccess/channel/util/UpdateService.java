@@ -124,8 +124,7 @@ public class UpdateService extends Service {
         File apk = new File(storageDir, subPath);
 
         if (apk.exists()) {
-            Uri withAppendedPath = Uri.withAppendedPath(Uri.fromFile(storageDir), subPath);
-            installAPK(withAppendedPath);
+            installAPK(Uri.withAppendedPath(Uri.fromFile(storageDir), subPath));
             return 0;
         } else {
             downloadTaskId = manager.enqueue(down);
@@ -139,8 +138,6 @@ public class UpdateService extends Service {
             String downloadUrl = intent.getStringExtra(DOWNLOAD_URL);
 
             String downloadFileName = intent.getStringExtra(DOWNLOAD_APP_NAME);
-
-            int downloadPro = intent.getIntExtra(DOWNLOAD_Progress_TAG, 0);
 
             initDownManager(downloadUrl, downloadFileName);
         }
@@ -162,7 +159,7 @@ public class UpdateService extends Service {
             long downloadId = initDownManager(downloadUrl, downloadFileName);
 
             if (downloadPro != 0) {
-                handler.sendMessageDelayed(Message.obtain(handler, downloadPro, (Long) downloadId), 200L);
+                handler.sendMessageDelayed(Message.obtain(handler, downloadPro, downloadId), 200L);
             }
         }
         return downloadIBinder;
@@ -197,12 +194,10 @@ public class UpdateService extends Service {
             intents.setDataAndType(fileUri, "application/vnd.android.package-archive");
 
             // Android 8.0+ needs the unknown-sources permission before installing
-            if (getApplicationInfo().targetSdkVersion >= 26) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        boolean b = getApplicationContext().getPackageManager()
-                                .canRequestPackageInstalls();
-                        if (!b) {
+                        if (!getApplicationContext().getPackageManager().canRequestPackageInstalls()) {
                             handler.sendMessage(handler.obtainMessage(0, 1, 0));
                             intents = new Intent(Settings
                                     .ACTION_MANAGE_UNKNOWN_APP_SOURCES,
