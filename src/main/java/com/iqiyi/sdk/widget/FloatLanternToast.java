@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class FloatLanternToast {
         // replaced activity, or one that failed to show, is taken down and built anew.
         if (sFloatLanternToast != null && (sFloatLanternToast.mActivity != activity || !mShowMsgBoxToast)) {
             try {
-                sFloatLanternToast.hideFloatMenu();
+                sFloatLanternToast.hideLanternToast();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,13 +106,12 @@ public class FloatLanternToast {
         sMsgBoxToastWmParams.height = UICommonUtil.dip2px(mActivity,mHeight);
         sMsgBoxToastWmParams.windowAnimations = android.R.style.Animation;
         sMsgBoxToastWmParams.gravity = Gravity.TOP;
-        sMsgBoxToastWmParams.type = 1003;
-        sMsgBoxToastWmParams.format = 1;
+        sMsgBoxToastWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        sMsgBoxToastWmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so the game keeps key input. Not touch modal, so touches outside the
         // banner still reach the game.
-        int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        sMsgBoxToastWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        sMsgBoxToastWmParams.flags = flags;
     }
     RelativeLayout mRlToast;
     MarqueeTextView textInfo;
@@ -133,23 +133,23 @@ public class FloatLanternToast {
         displayWidth = (int) (mWindowManager.getDefaultDisplay().getWidth() * 0.7);
         // The root is 8dp wider than the text strip, which leaves room for the close icon on the
         // right.
-        LinearLayout.LayoutParams item_param = new LinearLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, 8), UICommonUtil.dip2px(mActivity, mHeight));
+        LinearLayout.LayoutParams toastParams = new LinearLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, 8), UICommonUtil.dip2px(mActivity, mHeight));
         mRlToast = new RelativeLayout(mActivity);
 
-        mRlToast.setLayoutParams(item_param);
+        mRlToast.setLayoutParams(toastParams);
 
-        RelativeLayout.LayoutParams text_l = new RelativeLayout.LayoutParams(displayWidth,
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(displayWidth,
                 UICommonUtil.dip2px(mActivity, 32));
         // The text strip is 32dp tall and pinned to the bottom. The space above it belongs to the
         // close icon.
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        text_l.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         textInfo = new MarqueeTextView(mActivity, displayWidth - UICommonUtil.dip2px(mActivity, 20)); //减去左右的padding
 
         textInfo.setSingleLine();
         textInfo.setGravity(Gravity.CENTER_VERTICAL);
         textInfo.setTextColor(Color.rgb(255, 255, 255));
-        textInfo.setLayoutParams(text_l);
+        textInfo.setLayoutParams(textParams);
         textInfo.setPadding(20, 0, 20, 0);
         textInfo.setFocusable(true);
 
@@ -165,17 +165,17 @@ public class FloatLanternToast {
         textInfo.Start();
         mRlToast.addView(textInfo);
 
-        RelativeLayout.LayoutParams setting_param = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 25), UICommonUtil.dip2px(mActivity, iconHeight));
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        setting_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 25), UICommonUtil.dip2px(mActivity, iconHeight));
+        closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         if (!isFullScreen()) {
             // Uses the same half status bar offset that was added to the heights in init, so the
             // icon stays inside the taller banner.
-            setting_param.topMargin = UICommonUtil.getStatusBarHeight(mActivity) / 2;
+            closeIconParams.topMargin = UICommonUtil.getStatusBarHeight(mActivity) / 2;
         }
         ImageView closeIcon = new ImageView(mActivity);
         closeIcon.setImageResource(CPResourceUtil.getDrawableId(mActivity,"icon_msg_box_toast_close"));
-        closeIcon.setLayoutParams(setting_param);
+        closeIcon.setLayoutParams(closeIconParams);
         mRlToast.addView(closeIcon);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class FloatLanternToast {
         }
     }
 
-    private void updateFloatMenu(int x, int y){
+    private void updateLanternToast(int x, int y){
         if(mShowMsgBoxToast == false){
             sMsgBoxToastWmParams.x = x;
             sMsgBoxToastWmParams.y = y;
@@ -210,7 +210,7 @@ public class FloatLanternToast {
         }
     }
 
-    private void hideFloatMenu() {
+    private void hideLanternToast() {
         if (mShowMsgBoxToast == true) {
             // Removes the view synchronously, so the flag and the window state agree right away.
             mWindowManager.removeViewImmediate(mRlToast);
@@ -219,13 +219,11 @@ public class FloatLanternToast {
     }
 
     private boolean isFullScreen() {
-        boolean result = false;
         WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
         int flags = attrs.flags;
-        int statusBarFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         // The window counts as fullscreen only when the activity window has FLAG_FULLSCREEN set.
-        result = (flags & statusBarFlag) == statusBarFlag;
-        return result;
+        return (flags & fullScreenFlag) == fullScreenFlag;
     }
 
 
@@ -237,7 +235,7 @@ public class FloatLanternToast {
             if (!TextUtils.isEmpty(mHostNewsModel.open_url)) {
                 int open_type = Integer.valueOf(mHostNewsModel.open_type);
                 switch (open_type) {
-                    case 1: {
+                    case OPEN_WEB_VIEW: {
                         Intent webViewIntent = new Intent();
                         webViewIntent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(mHostNewsModel.open_url);
@@ -246,7 +244,7 @@ public class FloatLanternToast {
                         mActivity.startActivity(webViewIntent);
                         break;
                     }
-                    case 3: {
+                    case OPEN_PUSH: {
                         GamePlatform.getInstance().launchPushActivityWhenClickLantern(mHostNewsModel.open_url);
                         break;
                     }
@@ -280,7 +278,7 @@ public class FloatLanternToast {
         try {
             //close 操作代表已读消息
             GamePlatform.getInstance().setLanternNewsHasRead(mHostNewsModel.msg_id);
-            hideFloatMenu();
+            hideLanternToast();
             // Clearing the singleton lets the next showLanternToast build a new banner with the
             // new message.
             sFloatLanternToast = null;
