@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class GamePlatformTest {
         PermissionCheckActivity check = Robolectric.buildActivity(PermissionCheckActivity.class, next).setup().get();
         String[] asked = shadowOf(check).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
-        check.onRequestPermissionsResult(1, asked, new int[]{-1, -1});
+        check.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         assertTrue(check.isFinishing());
         assertEquals(Arrays.asList("init"), got);

@@ -4,11 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -288,7 +290,7 @@ public class ChannelJobsTest {
         assertEquals("open", activity.getIntent().getAction());
         activity.startActivityForResult(new Intent("pick"), 7);
         shadowOf(activity).receiveResult(new Intent("pick"), Activity.RESULT_OK, null);
-        activity.onRequestPermissionsResult(1001, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{-1});
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(RStrings.get("Key_Permission_Msg"), ShadowToast.getTextOfLatestToast());
         activity.onConfigurationChanged(new Configuration());
         c.saveInstanceState(new Bundle());

@@ -30,7 +30,7 @@ import java.util.List;
 import standin.PayNoticeServer;
 import testsupport.ChannelHarness;
 
-/** The joins of issue 5 that run through the channel: server pay notices and push. */
+/** The joins that run through the channel: server pay notices and push. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJoinsTest {
     private final ChannelHarness h = new ChannelHarness();

@@ -95,7 +95,7 @@ public class UpdatePromptTest {
         assertEquals(APK, bound.getStringExtra(UpdateService.DOWNLOAD_URL));
         service.onBind(bound);
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(
-                shadowOf((DownloadManager) h.app.getSystemService(DownloadManager.class)).getRequest(0));
+                shadowOf(h.app.getSystemService(DownloadManager.class)).getRequest(0));
         assertEquals(APK, request.getUri().toString());
         request.setTotalSize(1000);
         request.setBytesSoFar(400);
