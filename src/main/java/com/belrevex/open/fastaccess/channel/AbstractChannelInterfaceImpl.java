@@ -327,7 +327,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     }
 
     @Override
-    public void onActivityResult(Context context, int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface ChannelInterface {
 
     void onDestroy(Context context);
 
-    void onActivityResult(Context context, int paramInt1, int paramInt2, Intent paramIntent);
+    void onActivityResult(Context context, int requestCode, int resultCode, Intent data);
 
     void onNewIntent(Intent intent);
 

@@ -609,9 +609,9 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
     }
 
     @Override
-    public void onActivityResult(Context context, int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         LogUtil.d("onActivityResult");
-        actualImpl.onActivityResult(context, paramInt1, paramInt2, paramIntent);
+        actualImpl.onActivityResult(context, requestCode, resultCode, data);
     }
 
     @Override
